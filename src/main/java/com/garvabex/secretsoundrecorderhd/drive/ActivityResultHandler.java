@@ -1,0 +1,13 @@
+package com.garvabex.secretsoundrecorderhd.drive;
+
+import android.content.Intent;
+
+/**
+ * Implemented by DriveUploader: one method takes the folder picker result, the other the sign-in
+ * result.
+ */
+public interface ActivityResultHandler {
+    void onActivityResult(int i, Intent intent);
+
+    void onSignInResult(Intent intent);
+}

@@ -1,0 +1,22 @@
+package com.garvabex.secretsoundrecorderhd.drive;
+
+import com.garvabex.secretsoundrecorderhd.RecordingDatabase;
+
+class FileCreateSuccessListener implements b.e.b.a.f.e<com.google.android.gms.drive.f> {
+    final DriveUploader owner;
+
+    FileCreateSuccessListener(DriveUploader uploader) {
+        owner = uploader;
+    }
+
+    @Override
+    public void a(com.google.android.gms.drive.f driveFile) {
+        // The recording is marked saved in Drive first; the listener, if one is set, is told
+        // afterwards.
+        new RecordingDatabase(owner.context).setSavedInDrive(owner.appSettings, 1);
+        if (owner.listener != null) {
+            owner.listener.onUploadComplete();
+        }
+
+    }
+}
