@@ -2,12 +2,13 @@ package com.garvabex.secretsoundrecorderhd.b;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.l;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
@@ -28,6 +29,7 @@ import com.garvabex.secretsoundrecorderhd.UploadTask;
 import com.garvabex.secretsoundrecorderhd.activities.AudioEditActivity;
 import com.garvabex.secretsoundrecorderhd.activities.MainActivity;
 import com.garvabex.secretsoundrecorderhd.callback.StatusCallback;
+import com.garvabex.secretsoundrecorderhd.drive.DriveUploader;
 import com.garvabex.secretsoundrecorderhd.free.R;
 import com.garvabex.secretsoundrecorderhd.ui.FileViewerFragment;
 import com.garvabex.secretsoundrecorderhd.ui.PlaybackDialogFragment;
@@ -38,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import jaygoo.library.converter.Mp3Converter;
 
-public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingViewHolder>
+public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.RecordingViewHolder>
         implements StatusCallback {
     MainActivity activity;
     PopupWindow popupWindow;
@@ -47,7 +49,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
     LinearLayoutManager layoutManager;
     RecordingDatabase recordingStore;
     FileViewerFragment callback;
-    l alertDialog;
+    AlertDialog alertDialog;
     com.google.android.gms.ads.g interstitialAd;
 
     public RecordingAdapter(Context context, LinearLayoutManager llm, RecordingListener listener) {
@@ -172,30 +174,30 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
     }
 
     private void showDamagedFileDialog(UploadTask recording) {
-        l.a builder = new l.a(activity, R.style.BetaloAlertDialogStyle);
-        builder.b(R.string.damaged_file);
-        builder.a(R.string.damaged_file_description);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.BetaloAlertDialogStyle);
+        builder.setTitle(R.string.damaged_file);
+        builder.setMessage(R.string.damaged_file_description);
         // The damaged-file dialog offers delete as its only action.
-        builder.b(R.string.delete, new ConfirmDeleteClickListener(this, recording));
-        builder.c();
+        builder.setPositiveButton(R.string.delete, new ConfirmDeleteClickListener(this, recording));
+        builder.show();
     }
 
     private void showDeleteConfirmDialog(UploadTask recording) {
-        l.a builder = new l.a(activity, R.style.BetaloAlertDialogStyle);
-        builder.b(activity.getString(R.string.dialog_title_delete));
-        builder.a(activity.getString(R.string.dialog_text_delete));
-        builder.a(true);
-        builder.b(
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.BetaloAlertDialogStyle);
+        builder.setTitle(activity.getString(R.string.dialog_title_delete));
+        builder.setMessage(activity.getString(R.string.dialog_text_delete));
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 activity.getString(R.string.dialog_action_yes),
                 new SaveRecordingClickListener(this, recording));
-        builder.a(activity.getString(R.string.dialog_action_no), new CancelClickListener(this));
-        alertDialog = builder.a();
+        builder.setNegativeButton(activity.getString(R.string.dialog_action_no), new CancelClickListener(this));
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void showFileInfoDialog(UploadTask recording) {
-        l.a builder = new l.a(activity, R.style.BetaloAlertDialogStyle);
-        builder.b(R.string.file_location);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.BetaloAlertDialogStyle);
+        builder.setTitle(R.string.file_location);
         String message =
                 activity.getString(R.string.file_name) + " : " + recording.getName() + "\n";
         message =
@@ -203,10 +205,10 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
                         + activity.getString(R.string.file_location)
                         + " : "
                         + recording.getFilePath();
-        builder.a(message);
-        builder.b(R.string.dialog_file_info_ok_button, new ConfirmClickListener(this, recording));
-        builder.a(R.string.dialog_action_cancel, new NoOpClickListener(this));
-        builder.c();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.dialog_file_info_ok_button, new ConfirmClickListener(this, recording));
+        builder.setNegativeButton(R.string.dialog_action_cancel, new NoOpClickListener(this));
+        builder.show();
     }
 
     /**
@@ -228,7 +230,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
     }
 
     final void showRenameDialog(UploadTask recording) {
-        l.a builder = new l.a(activity, R.style.BetaloAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.BetaloAlertDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_rename_file, null);
         String name = recording.getName();
@@ -244,14 +246,14 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
         input.setText(name);
         // The cursor is placed at the end of the base name.
         input.setSelection(name.length());
-        builder.b(activity.getString(R.string.dialog_title_rename));
-        builder.a(true);
-        builder.b(
+        builder.setTitle(activity.getString(R.string.dialog_title_rename));
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 activity.getString(R.string.dialog_action_ok),
                 new RenameConfirmClickListener(this, input, oldFileExtension, recording));
-        builder.a(activity.getString(R.string.dialog_action_cancel), new DismissClickListener(this));
-        builder.b(view);
-        alertDialog = builder.a();
+        builder.setNegativeButton(activity.getString(R.string.dialog_action_cancel), new DismissClickListener(this));
+        builder.setView(view);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -262,7 +264,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
         intent.addFlags(1);
         intent.setAction("android.intent.action.SEND");
         Uri screenshotUri =
-                FileProvider.a(
+                FileProvider.getUriForFile(
                         activity,
                         activity.getApplicationContext().getPackageName() + ".genericProvider",
                         new File(recording.getFilePath()));
@@ -278,7 +280,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
             PlaybackDialogFragment playbackDialogFragment = new PlaybackDialogFragment();
             playbackDialogFragment
                     .newInstance(recording)
-                    .a(activity.n().a(), "dialog_playback");
+                    .show(activity.getSupportFragmentManager().beginTransaction(), "dialog_playback");
         } catch (Exception e) {
             com.crashlytics.android.a.a(e);
         }
@@ -301,7 +303,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
     }
 
     @Override
-    public void b(RecordingViewHolder holder, int position) {
+    public void onBindViewHolder(RecordingViewHolder holder, int position) {
         final UploadTask recording = getRecording(position);
         long millis = recording.getLength();
         // Milliseconds become mm:ss, for example 125000 ms gives 2 min and 125 − 120 = 5 s, shown
@@ -347,11 +349,11 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
         recordingStore = new RecordingDatabase(activity);
         recordingStore.deleteRecording(recording.getId());
         recordings.remove(recording);
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecordingViewHolder b(ViewGroup parent, int viewType) {
+    public RecordingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_view, parent, false);
@@ -376,7 +378,7 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return recordings.size();
     }
 
@@ -398,10 +400,10 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
         recordings = recordingStore.getRecordings();
         if (recordings.isEmpty()) callback.showEmpty();
         else callback.cancelListener();
-        f();
+        notifyDataSetChanged();
     }
 
-    static class RecordingViewHolder extends RecyclerView.x {
+    static class RecordingViewHolder extends RecyclerView.ViewHolder {
         View cardView;
         ImageView driveImage;
         TextView fileDateText;
@@ -424,5 +426,302 @@ public class RecordingAdapter extends RecyclerView.a<RecordingAdapter.RecordingV
 
     public interface RecordingListener {
         void onRecordingSelected(UploadTask recording);
+    }
+
+    /**
+     * Reports a failed interstitial load; no ad is shown then.
+     */
+    static class InterstitialAdListener extends com.google.android.gms.ads.a {
+        final RecordingAdapter adapter;
+
+        InterstitialAdListener(RecordingAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void a(int errorCode) {
+            Log.i("Ads", "Interstitial not loaded: " + errorCode);
+        }
+    }
+
+    /**
+     * A tapped row: a missing or empty file shows the damaged-file dialog, else the player.
+     */
+    static class RecordingItemClickListener implements View.OnClickListener {
+        final RecordingAdapter adapter;
+
+        RecordingItemClickListener(RecordingAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            UploadTask recording = (UploadTask) view.getTag();
+            if (adapter.isFileMissing(recording)) return;
+            adapter.listener.onRecordingSelected(recording);
+            adapter.showPlaybackDialog(recording);
+        }
+    }
+
+    /**
+     * The row's "more" area opens the popup menu under it.
+     */
+    static class RecordingItemLongClickListener implements View.OnClickListener {
+        final RecordingAdapter adapter;
+
+        RecordingItemLongClickListener(RecordingAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            adapter.showPopupMenu(view.getContext(), view, (UploadTask) view.getTag());
+        }
+    }
+
+    /**
+     * A popup entry: it closes the popup, then runs its action on the recording.
+     */
+    abstract static class PopupEntryClickListener implements View.OnClickListener {
+        final RecordingAdapter adapter;
+        final UploadTask recording;
+
+        PopupEntryClickListener(RecordingAdapter adapter, UploadTask recording) {
+            this.adapter = adapter;
+            this.recording = recording;
+        }
+
+        @Override
+        public void onClick(View view) {
+            adapter.popupWindow.dismiss();
+            run();
+        }
+
+        abstract void run();
+    }
+
+    static class ExportClickListener extends PopupEntryClickListener {
+        ExportClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.shareRecording(recording);
+        }
+    }
+
+    static class RenameClickListener extends PopupEntryClickListener {
+        RenameClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.showRenameDialog(recording);
+        }
+    }
+
+    static class DeleteClickListener extends PopupEntryClickListener {
+        DeleteClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.showDeleteConfirmDialog(recording);
+        }
+    }
+
+    /**
+     * Uploads the recording to Drive; the list is told when it is saved there.
+     */
+    static class ShareClickListener extends PopupEntryClickListener {
+        ShareClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            DriveUploader uploader = new DriveUploader(adapter.activity, recording, true);
+            uploader.setListener(adapter.callback);
+            uploader.startSignIn();
+        }
+    }
+
+    static class TrimClickListener extends PopupEntryClickListener {
+        TrimClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.openAudioEditor(recording);
+        }
+    }
+
+    static class SetRingtoneClickListener extends PopupEntryClickListener {
+        SetRingtoneClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.showFileInfoDialog(recording);
+        }
+    }
+
+    static class MoveToTrashClickListener extends PopupEntryClickListener {
+        MoveToTrashClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        void run() {
+            adapter.convertToMp3(recording);
+        }
+    }
+
+    /**
+     * A dialog button that only closes its dialog.
+     */
+    static class DismissClickListener implements DialogInterface.OnClickListener {
+        final RecordingAdapter adapter;
+
+        DismissClickListener(RecordingAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class CancelClickListener extends DismissClickListener {
+        CancelClickListener(RecordingAdapter adapter) {
+            super(adapter);
+        }
+    }
+
+    static class NoOpClickListener extends DismissClickListener {
+        NoOpClickListener(RecordingAdapter adapter) {
+            super(adapter);
+        }
+    }
+
+    static class ConfirmClickListener extends DismissClickListener {
+        final UploadTask recording;
+
+        ConfirmClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter);
+            this.recording = recording;
+        }
+    }
+
+    /**
+     * Removes the recording: its file, its row and its list entry, with the toast.
+     */
+    static class SaveRecordingClickListener extends ConfirmClickListener {
+        SaveRecordingClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            adapter.removeRecording(recording, true);
+        }
+    }
+
+    static class ConfirmDeleteClickListener extends SaveRecordingClickListener {
+        ConfirmDeleteClickListener(RecordingAdapter adapter, UploadTask recording) {
+            super(adapter, recording);
+        }
+    }
+
+    /**
+     * Renames to the typed base name with the old extension kept.
+     */
+    static class RenameConfirmClickListener implements DialogInterface.OnClickListener {
+        final RecordingAdapter adapter;
+        final EditText input;
+        final String extension;
+        final UploadTask recording;
+
+        RenameConfirmClickListener(RecordingAdapter adapter, EditText input, String extension,
+                                   UploadTask recording) {
+            this.adapter = adapter;
+            this.input = input;
+            this.extension = extension;
+            this.recording = recording;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String name = input.getText().toString().trim();
+            adapter.renameRecording(recording, extension == null ? name : name + extension);
+        }
+    }
+
+    /**
+     * Encodes the WAV to the MP3 path on the converter's background thread.
+     */
+    static class ConvertMp3Runnable implements Runnable {
+        final RecordingAdapter adapter;
+        final String wavPath;
+        final String mp3Path;
+
+        ConvertMp3Runnable(RecordingAdapter adapter, String wavPath, String mp3Path) {
+            this.adapter = adapter;
+            this.wavPath = wavPath;
+            this.mp3Path = mp3Path;
+        }
+
+        @Override
+        public void run() {
+            Mp3Converter.convertMp3(wavPath, mp3Path);
+        }
+    }
+
+    /**
+     * Every 500 ms: shows the bytes done against the WAV's length as 0-100. Once the MP3 is
+     * complete, it closes the dialog and the MP3 takes the WAV's place in the list.
+     */
+    static class ConvertProgressRunnable implements Runnable {
+        final RecordingAdapter adapter;
+        final long fileLength;
+        final ProgressDialog progressDialog;
+        final Handler handler;
+        final UploadTask recording;
+        final String mp3Path;
+
+        ConvertProgressRunnable(RecordingAdapter adapter, long fileLength,
+                                ProgressDialog progressDialog, Handler handler,
+                                UploadTask recording, String mp3Path) {
+            this.adapter = adapter;
+            this.fileLength = fileLength;
+            this.progressDialog = progressDialog;
+            this.handler = handler;
+            this.recording = recording;
+            this.mp3Path = mp3Path;
+        }
+
+        @Override
+        public void run() {
+            long done = Mp3Converter.getConvertBytes();
+            if (done >= 0 && done < fileLength) {
+                progressDialog.setProgress((int) (done * 100 / fileLength));
+                handler.postDelayed(this, 500L);
+                return;
+            }
+            progressDialog.dismiss();
+            if (done < 0) {
+                Toast.makeText(adapter.activity, R.string.toast_convert_failed, 0).show();
+                return;
+            }
+            new RecordingDatabase(adapter.activity).addRecording(
+                    new File(mp3Path).getName(), mp3Path, recording.getLength());
+            adapter.removeRecording(recording, false);
+        }
     }
 }

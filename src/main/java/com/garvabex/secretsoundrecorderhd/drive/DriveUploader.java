@@ -3,7 +3,7 @@ package com.garvabex.secretsoundrecorderhd.drive;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.garvabex.secretsoundrecorderhd.AppUtils;
@@ -29,7 +29,7 @@ public class DriveUploader implements ActivityResultHandler {
     UploadTask appSettings;
     private com.google.android.gms.drive.d_2 driveResourceClient;
     private j driveClient;
-    private b.e.b.a.f.h<DriveId> folderSource;
+    private com.google.android.gms.tasks.TaskCompletionSource<DriveId> folderSource;
     boolean useSavedFolder;
     RecorderListener listener;
 
@@ -51,10 +51,10 @@ public class DriveUploader implements ActivityResultHandler {
      * The returned task completes only when onActivityResult or completeFolderSelection sets
      * folderSource. The picker launches asynchronously.
      */
-    private b.e.b.a.f.g<DriveId> createFolder(o options) {
-        folderSource = new b.e.b.a.f.h<>();
-        getDriveResourceClient().a(options).a(new IntentSenderStarter(this));
-        return folderSource.a();
+    private com.google.android.gms.tasks.Task<DriveId> createFolder(o options) {
+        folderSource = new com.google.android.gms.tasks.TaskCompletionSource<>();
+        getDriveResourceClient().a(options).continueWith(new IntentSenderStarter(this));
+        return folderSource.getTask();
     }
 
     private void initDriveClients(GoogleSignInAccount account) {
@@ -68,9 +68,9 @@ public class DriveUploader implements ActivityResultHandler {
     void openDriveFile(com.google.android.gms.drive.g folder) {
         // Creates empty contents and fills them in FileUploadTask; then the success or failure
         // listener runs.
-        b.e.b.a.f.g openTask = getDriveClient().h().b(new FileUploadTask(this, folder));
-        openTask.a(new FileCreateSuccessListener(this));
-        openTask.a(new FileCreateFailureListener(this));
+        com.google.android.gms.tasks.Task openTask = getDriveClient().h().continueWithTask(new FileUploadTask(this, folder));
+        openTask.addOnSuccessListener(new FileCreateSuccessListener(this));
+        openTask.addOnFailureListener(new FileCreateFailureListener(this));
     }
 
     private com.google.android.gms.drive.d_2 getDriveResourceClient() {
@@ -87,11 +87,11 @@ public class DriveUploader implements ActivityResultHandler {
      */
     private void loadSavedFolder() {
         try {
-            b.e.d.o gson = new b.e.d.o();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String folderId = AppUtils.getPrefs(context).getString("DRIVE_SELECTED_FOLDER_ID", null);
             DriveId folder;
             if (folderId != null && !folderId.equals("")) {
-                folder = gson.a(folderId, DriveId.class);
+                folder = gson.fromJson(folderId, DriveId.class);
             } else {
                 folder = null;
             }
@@ -99,9 +99,9 @@ public class DriveUploader implements ActivityResultHandler {
             if (useSavedFolder && folder != null) {
                 openDriveFile(folder.f());
             } else {
-                b.e.b.a.f.g<DriveId> selectTask = selectFolder();
-                selectTask.a(new FolderSelectedListener(this));
-                selectTask.a(new NoFolderFailureListener(this));
+                com.google.android.gms.tasks.Task<DriveId> selectTask = selectFolder();
+                selectTask.addOnSuccessListener(new FolderSelectedListener(this));
+                selectTask.addOnFailureListener(new NoFolderFailureListener(this));
             }
         } catch (Exception e) {
             AppUtils.getPrefs(context).edit().putString("DRIVE_SELECTED_FOLDER_ID", null).apply();
@@ -111,7 +111,7 @@ public class DriveUploader implements ActivityResultHandler {
     /**
      * The picker lists only Drive folders (MIME application/vnd.google-apps.folder).
      */
-    protected b.e.b.a.f.g<DriveId> selectFolder() {
+    protected com.google.android.gms.tasks.Task<DriveId> selectFolder() {
         o openOptions = new o.a_2()
                 .a(com.google.android.gms.drive.b.b_2.a(com.google.android.gms.drive.b.c_2.b_4,
                         "application/vnd.google-apps.folder"))
@@ -127,46 +127,46 @@ public class DriveUploader implements ActivityResultHandler {
         if (resultCode == Activity.RESULT_OK) {
             DriveId driveId = data.getParcelableExtra(
                     "response_drive_id");
-            folderSource.a(driveId);
+            folderSource.setResult(driveId);
         } else {
-            folderSource.a(new RuntimeException("Unable to open file"));
+            folderSource.setException(new RuntimeException("Unable to open file"));
         }
     }
 
     @Override
     public void onSignInResult(Intent signInResultIntent) {
-        b.e.b.a.f.g<GoogleSignInAccount> getAccountTask =
-                com.google.android.gms.auth.api.signin.a_2.a(signInResultIntent);
+        com.google.android.gms.tasks.Task<GoogleSignInAccount> getAccountTask =
+                com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(signInResultIntent);
         // On success the clients are built and the upload flow continues; failure only logs.
-        if (getAccountTask.e()) {
-            initDriveClients(getAccountTask.b());
+        if (getAccountTask.isSuccessful()) {
+            initDriveClients(getAccountTask.getResult());
         } else {
             Log.e("Drive", "Sign-in failed.");
         }
     }
 
-    public void signIn(l fragment) {
+    public void signIn(Fragment fragment) {
         // Both Drive scopes are required; an account lacking either goes through sign-in again.
         Set requiredScopes = new HashSet<>(2);
         requiredScopes.add(com.google.android.gms.drive.b_2.e);
         requiredScopes.add(com.google.android.gms.drive.b_2.f);
-        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a_2.a(context);
-        if (signInAccount != null && signInAccount.j().containsAll(requiredScopes)) {
+        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context);
+        if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             initDriveClients(signInAccount);
         } else {
             GoogleSignInOptions signInOptions =
-                    new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                            .a(com.google.android.gms.drive.b_2.e)
-                            .a(com.google.android.gms.drive.b_2.f)
-                            .a();
-            com.google.android.gms.auth.api.signin.c_2 googleSignInClient =
-                    com.google.android.gms.auth.api.signin.a_2.a(context, signInOptions);
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestScopes(com.google.android.gms.drive.b_2.e)
+                            .requestScopes(com.google.android.gms.drive.b_2.f)
+                            .build();
+            com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient =
+                    com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(context, signInOptions);
             // Request code 20 delivers the sign-in result back to onSignInResult
             if (fragment != null) {
-                fragment.a(googleSignInClient.h(), 20);
+                fragment.startActivityForResult(googleSignInClient.getSignInIntent(), 20);
             } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(
-                        googleSignInClient.h(), 20);
+                        googleSignInClient.getSignInIntent(), 20);
             } else {
                 // With neither a fragment nor an Activity, sign-in cannot start, so the saved
                 // folder is cleared instead.
@@ -184,7 +184,7 @@ public class DriveUploader implements ActivityResultHandler {
      * selectFolder, like onActivityResult.
      */
     public void completeFolderSelection(DriveId driveId) {
-        folderSource.a(driveId);
+        folderSource.setResult(driveId);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs; the recording is not marked as saved in Drive.
  */
-class FileCreateFailureListener implements b.e.b.a.f.d_2 {
+class FileCreateFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     final DriveUploader owner;
 
     FileCreateFailureListener(DriveUploader uploader) {
@@ -13,7 +13,7 @@ class FileCreateFailureListener implements b.e.b.a.f.d_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         Log.e("Drive", "Unable to create file", e);
     }
 }

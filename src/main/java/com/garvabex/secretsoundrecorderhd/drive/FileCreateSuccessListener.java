@@ -2,7 +2,7 @@ package com.garvabex.secretsoundrecorderhd.drive;
 
 import com.garvabex.secretsoundrecorderhd.RecordingDatabase;
 
-class FileCreateSuccessListener implements b.e.b.a.f.e<com.google.android.gms.drive.f> {
+class FileCreateSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.drive.f> {
     final DriveUploader owner;
 
     FileCreateSuccessListener(DriveUploader uploader) {
@@ -10,7 +10,7 @@ class FileCreateSuccessListener implements b.e.b.a.f.e<com.google.android.gms.dr
     }
 
     @Override
-    public void a(com.google.android.gms.drive.f driveFile) {
+    public void onSuccess(com.google.android.gms.drive.f driveFile) {
         // The recording is marked saved in Drive first; the listener, if one is set, is told
         // afterwards.
         new RecordingDatabase(owner.context).setSavedInDrive(owner.appSettings, 1);

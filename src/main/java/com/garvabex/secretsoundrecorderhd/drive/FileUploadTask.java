@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * Runs once new Drive contents exist. It copies the local recording into them, then creates the
  * file in the given folder.
  */
-class FileUploadTask implements b.e.b.a.f.a_2<com.google.android.gms.drive.e, b.e.b.a.f.g<com.google.android.gms.drive.f>> {
+class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.google.android.gms.drive.e, com.google.android.gms.tasks.Task<com.google.android.gms.drive.f>> {
     final com.google.android.gms.drive.g folder;
     final DriveUploader owner;
 
@@ -23,8 +23,8 @@ class FileUploadTask implements b.e.b.a.f.a_2<com.google.android.gms.drive.e, b.
     }
 
     @Override
-    public b.e.b.a.f.g<com.google.android.gms.drive.f> a(b.e.b.a.f.g<com.google.android.gms.drive.e> task) {
-        com.google.android.gms.drive.e driveContents = task.b();
+    public com.google.android.gms.tasks.Task<com.google.android.gms.drive.f> then(com.google.android.gms.tasks.Task<com.google.android.gms.drive.e> task) {
+        com.google.android.gms.drive.e driveContents = task.getResult();
         OutputStream outputStream = driveContents.d();
         File file = new File(owner.appSettings.getFilePath());
 

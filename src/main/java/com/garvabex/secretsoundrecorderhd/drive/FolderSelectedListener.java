@@ -3,13 +3,13 @@ package com.garvabex.secretsoundrecorderhd.drive;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import b.e.d.o;
+import com.google.gson.Gson;
 
 import com.garvabex.secretsoundrecorderhd.AppUtils;
 import com.garvabex.secretsoundrecorderhd.free.R;
 import com.google.android.gms.drive.DriveId;
 
-class FolderSelectedListener implements b.e.b.a.f.e<DriveId> {
+class FolderSelectedListener implements com.google.android.gms.tasks.OnSuccessListener<DriveId> {
     final DriveUploader owner;
 
     FolderSelectedListener(DriveUploader uploader) {
@@ -17,7 +17,7 @@ class FolderSelectedListener implements b.e.b.a.f.e<DriveId> {
     }
 
     @Override
-    public void a(DriveId id) {
+    public void onSuccess(DriveId id) {
         // A null id only shows a toast; nothing is saved or uploaded.
         if (id == null) {
             Toast.makeText(owner.context, owner.context.getString(R.string.select_drive_folder), Toast.LENGTH_LONG).show();
@@ -27,7 +27,7 @@ class FolderSelectedListener implements b.e.b.a.f.e<DriveId> {
         // recording (appSettings null) it stops after saving.
         if (owner.useSavedFolder) {
             SharedPreferences.Editor editor = AppUtils.getPrefs(owner.context).edit();
-            editor.putString("DRIVE_SELECTED_FOLDER_ID", (new o()).a(id));
+            editor.putString("DRIVE_SELECTED_FOLDER_ID", (new Gson()).toJson(id));
             editor.apply();
             if (owner.appSettings == null) {
                 return;

@@ -8,7 +8,7 @@ import com.garvabex.secretsoundrecorderhd.AppUtils;
  * Runs when folder selection fails or is cancelled; clears the saved folder so the next upload
  * opens the picker again.
  */
-class NoFolderFailureListener implements b.e.b.a.f.d_2 {
+class NoFolderFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     final DriveUploader owner;
 
     NoFolderFailureListener(DriveUploader uploader) {
@@ -16,7 +16,7 @@ class NoFolderFailureListener implements b.e.b.a.f.d_2 {
     }
 
     @Override
-    public void a(Exception Ex) {
+    public void onFailure(Exception Ex) {
         Log.e("Drive", "No folder selected", Ex);
         AppUtils.getPrefs(owner.context).edit().putString("DRIVE_SELECTED_FOLDER_ID", null).apply();
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -61,7 +61,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Per-position accessibility descriptions; a position without an entry keeps the default.
      */
     private SparseArray<String> contentDescriptions = new SparseArray<>();
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Gap in pixels left before the selected tab when scrolling, so the previous tab stays partly
      * visible.
@@ -218,21 +218,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Set the {@link ViewPager.f} to be notified of
+     * Set the {@link ViewPager.OnPageChangeListener} to be notified of
      * events.
      */
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 
     private void populateTabStrip() {
-        final s adapter = this.viewPager.getAdapter();
+        final PagerAdapter adapter = this.viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener();
         try {
             if (useIcons) {
                 // One tab per adapter page. The icon array needs at least as many entries as
                 // pages, or building stops at the first missing icon.
-                for (int i = 0; i < adapter.a(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
                     LinearLayout iconView = createDefaultIconView(getContext());
                     ImageView imageView = null;
                     if (LinearLayout.class.isInstance(iconView)) {
@@ -262,7 +262,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     }
                 }
             } else {
-                for (int i = 0; i < adapter.a(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
                     View tabView = null;
                     TextView tabTitleView = null;
 
@@ -289,7 +289,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         lp.weight = 1;
                     }
 
-                    tabTitleView.setText(adapter.a(i));
+                    tabTitleView.setText(adapter.getPageTitle(i));
                     tabView.setOnClickListener(tabClickListener);
 
                     String desc = contentDescriptions.get(i, null);
@@ -358,12 +358,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Keeps the strip and tab colors in step with the pager and forwards each event to
      * pageChangeListener.
      */
-    private class PageChangeListener implements ViewPager.f {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         private int scrollState;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             try {
                 int tabStripChildCount = tabStrip.getChildCount();
                 // Ignores positions with no matching tab, e.g. before tabs are built.
@@ -382,7 +382,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 scrollToTab(position, extraOffset);
 
                 if (pageChangeListener != null) {
-                    pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
                 // Only the first tab is recolored here, by whether selectedPosition is 0.
                 if (useIcons) {
@@ -412,17 +412,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Stored so onPageSelected can tell a settled pager from one mid-drag.
             this.scrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             try {
                 // Only when idle; during a drag or settle the scroll callback already positions
                 // the strip.
@@ -463,7 +463,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 // Forwarded after the local updates, so the outside listener sees the new
                 // selection.
                 if (pageChangeListener != null) {
-                    pageChangeListener.b(position);
+                    pageChangeListener.onPageSelected(position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

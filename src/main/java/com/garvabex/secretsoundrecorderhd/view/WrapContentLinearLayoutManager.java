@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * LinearLayoutManager that does not let an IndexOutOfBoundsException from e escape.
+ * LinearLayoutManager that does not let an IndexOutOfBoundsException from onLayoutChildren escape.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
@@ -20,13 +20,13 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.p recycler, RecyclerView.u state) {
-        // That exception is handed to com.crashlytics.android.a_2.a instead of propagating; other
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // That exception is handed to com.crashlytics.android.a.a instead of propagating; other
         // exceptions still propagate.
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.a.a(e);
         }
     }
 

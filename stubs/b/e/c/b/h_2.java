@@ -1,0 +1,7 @@
+package b.e.c.b;
+
+/**
+ * Stand-in for a shrunk annotation of an unknown library: a plain marker annotation.
+ */
+public @interface h_2 {
+}
