@@ -3,7 +3,7 @@
 # Run from target/ by the pom: "unpack" before compiling, "test" before the tests.
 set -e
 if [ "$1" = test ]; then
-  for a in test-libs/*.aar; do unzip -qo "$a" classes.jar -d aar-tmp && unzip -qo aar-tmp/classes.jar -d test-classes -x 'META-INF/*'; done
+  for a in test-libs/*.aar; do unzip -qo "$a" classes.jar -d aar-tmp && unzip -qo aar-tmp/classes.jar -d test-aar-classes -x 'META-INF/*'; done
   exit 0
 fi
 res=""

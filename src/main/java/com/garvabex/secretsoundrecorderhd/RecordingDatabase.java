@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recordings, newest first. After each change the static listener is told, so the open
+ * The recordings, newest first. Each call opens the database and closes it again. After each change the static listener is told, so the open
  * list refreshes.
  */
 public class RecordingDatabase extends SQLiteOpenHelper {
@@ -40,7 +40,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
 
     public List<UploadTask> getRecordings() {
         List<UploadTask> recordings = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(TABLE,
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = db.query(TABLE,
                 new String[]{"_id", "name", "path", "length", "time_added", "saved_in_drive"},
                 null, null, null, null, "time_added DESC, _id DESC")) {
             while (c.moveToNext()) {
@@ -57,7 +57,10 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         values.put("path", filePath);
         values.put("length", length);
         values.put("time_added", System.currentTimeMillis());
-        long id = getWritableDatabase().insert(TABLE, null, values);
+        long id;
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            id = db.insert(TABLE, null, values);
+        }
         notifyListener();
         return id;
     }
@@ -76,13 +79,16 @@ public class RecordingDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRecording(int id) {
-        getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        }
         notifyListener();
     }
 
     private void update(UploadTask recording, ContentValues values) {
-        getWritableDatabase().update(TABLE, values, "_id = ?",
-                new String[]{String.valueOf(recording.getId())});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(recording.getId())});
+        }
         notifyListener();
     }
 

@@ -109,7 +109,7 @@ public class AudioEditActivity extends AppCompatActivity {
                     break;
                 }
                 if (new String(id, "US-ASCII").equals("fmt ")) {
-                    in.skipBytes(4);
+                    in.skipBytes(8);
                     byteRate = Integer.reverseBytes(in.readInt());
                     blockAlign = Short.reverseBytes(in.readShort());
                 }

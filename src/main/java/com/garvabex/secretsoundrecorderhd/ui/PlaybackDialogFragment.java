@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class PlaybackDialogFragment extends DialogFragment {
     MediaPlayer mediaPlayer;
-    private Button playButton;
+    Button playButton;
 
     public PlaybackDialogFragment newInstance(UploadTask recording) {
         PlaybackDialogFragment fragment = new PlaybackDialogFragment();
