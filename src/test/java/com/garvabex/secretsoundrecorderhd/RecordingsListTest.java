@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvabex.secretsoundrecorderhd.free.R;
+import com.garvabex.secretsoundrecorderhd.view.WrapContentLinearLayoutManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -65,5 +68,34 @@ public class RecordingsListTest extends AppTest {
         int x = (tab.getLeft() + tab.getRight()) / 2;
         assertEquals(0xFFFF7043, drawn.getPixel(x, strip.getHeight() - 1));
         assertNotEquals(0xFFFF7043, drawn.getPixel(x, strip.getHeight() / 2));
+    }
+
+    @Test
+    public void theAdIsRequestedWithNoNetworkAndAListLayoutIndexErrorIsReported() {
+        start();
+        assertEquals("Interstitial not loaded: 3", ShadowLog.getLogsForTag("Ads").get(0).msg);
+
+        RecyclerView broken = new RecyclerView(activity);
+        broken.setLayoutManager(new WrapContentLinearLayoutManager(activity));
+        broken.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new View(activity)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                throw new IndexOutOfBoundsException("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        broken.measure(0, 0);
+        broken.layout(0, 0, 100, 100);
+        assertEquals("row 0", ShadowLog.getLogsForTag("CrashReport").get(0).throwable.getMessage());
     }
 }
