@@ -65,17 +65,14 @@ public abstract class AppTest {
     }
 
     protected RecyclerView list() {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        idle();
+        return activity.findViewById(R.id.recyclerView);
     }
 
     protected List<String> listedNames() {
         List<String> names = new ArrayList<>();
         RecyclerView list = list();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             names.add(text(list.getChildAt(i), R.id.file_name_text));
         }
         return names;
