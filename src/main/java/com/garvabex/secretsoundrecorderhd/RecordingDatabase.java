@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recordings, newest first. Each call opens the database and closes it again. After each change the static listener is told, so the open
- * list refreshes.
+ * The recordings, newest first. Each call opens the database and closes it again; after each
+ * change the static listener is told, so the open list refreshes.
  */
 public class RecordingDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "recordings";
@@ -51,18 +51,16 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         return recordings;
     }
 
-    public long addRecording(String name, String filePath, long length) {
+    public void addRecording(String name, String filePath, long length) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("path", filePath);
         values.put("length", length);
         values.put("time_added", System.currentTimeMillis());
-        long id;
         try (SQLiteDatabase db = getWritableDatabase()) {
-            id = db.insert(TABLE, null, values);
+            db.insert(TABLE, null, values);
         }
         notifyListener();
-        return id;
     }
 
     public void updateRecording(UploadTask recording, String newName, String newFilePath) {
