@@ -10,14 +10,12 @@ import android.os.Looper;
  */
 public class g {
     public static final int ERROR_CODE_NO_FILL = 3;
-    private String adUnitId;
     private a listener;
 
     public g(Context context) {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(c request) {
