@@ -166,9 +166,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                                 activity, activity.getString(R.string.toast_file_exists), 0)
                         .show();
         } else {
-            new File(recording.getFilePath()).renameTo(rename);
+            if (!new File(recording.getFilePath()).renameTo(rename)) return;
             recordingStore = new RecordingDatabase(activity);
-            // The store is updated with the new name and path after renameTo.
+            // The store is updated with the new name and path once renameTo succeeds.
             recordingStore.updateRecording(recording, newName, newFilePath);
         }
     }
@@ -269,7 +269,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                         activity.getApplicationContext().getPackageName() + ".genericProvider",
                         new File(recording.getFilePath()));
         intent.putExtra("android.intent.extra.STREAM", screenshotUri);
-        intent.setType("audio/wav");
+        intent.setType(recording.getFilePath().endsWith(".mp3") ? "audio/mpeg" : "audio/wav");
         activity.startActivity(Intent.createChooser(intent, activity.getText(R.string.send_to)));
     }
 

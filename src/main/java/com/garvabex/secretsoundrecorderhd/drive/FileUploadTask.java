@@ -29,12 +29,13 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
         File file = new File(owner.appSettings.getFilePath());
 
         FileInputStream fileInputStream = null;
-        // If the local file is missing, the trace is printed and the Drive file is still created
-        // with empty contents.
+        // If the local file is missing, the trace is printed and the upload fails, so no Drive file
+        // is created.
         try {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return com.google.android.gms.tasks.Tasks.forException(e);
         }
 
         // Copy the local recording into the new Drive contents
@@ -48,6 +49,14 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed copy fails the upload rather than committing partial contents.
+                return com.google.android.gms.tasks.Tasks.forException(e);
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

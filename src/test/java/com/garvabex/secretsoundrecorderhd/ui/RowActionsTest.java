@@ -74,7 +74,7 @@ public class RowActionsTest extends AppTest {
     }
 
     @Test
-    public void renameKeepsTheExtensionAndRefusesATakenName() throws Exception {
+    public void renameKeepsTheExtensionAndRefusesATakenOrUnusableName() throws Exception {
         File talk = addWav("talk.wav", 1);
         File taken = addWav("taken.wav", 1);
         start();
@@ -84,6 +84,12 @@ public class RowActionsTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.toast_file_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(talk.exists());
+
+        choose("talk.wav", R.id.tv_file_rename);
+        ((EditText) dialog().findViewById(R.id.new_name)).setText("notes/meeting");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(talk.exists());
+        assertEquals(Arrays.asList("taken.wav", "talk.wav"), listedNames());
 
         choose("talk.wav", R.id.tv_file_rename);
         ((EditText) dialog().findViewById(R.id.new_name)).setText("meeting");
