@@ -269,7 +269,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                         activity.getApplicationContext().getPackageName() + ".genericProvider",
                         new File(recording.getFilePath()));
         intent.putExtra("android.intent.extra.STREAM", screenshotUri);
-        intent.setType(recording.getFilePath().endsWith(".mp3") ? "audio/mpeg" : "audio/wav");
+        intent.setType(".mp3".equals(getFileExtension(recording.getName())) ? "audio/mpeg" : "audio/wav");
         activity.startActivity(Intent.createChooser(intent, activity.getText(R.string.send_to)));
     }
 

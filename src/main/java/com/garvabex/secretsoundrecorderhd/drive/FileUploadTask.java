@@ -41,22 +41,20 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
         // Copy the local recording into the new Drive contents
         byte[] buf = new byte[1024];
         int bytesRead;
-        if (fileInputStream != null) {
+        try {
+            // read returns -1 at end of stream, which the > 0 test also stops on.
+            while ((bytesRead = fileInputStream.read(buf)) > 0) {
+                outputStream.write(buf, 0, bytesRead);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            // A failed copy fails the upload rather than committing partial contents.
+            return com.google.android.gms.tasks.Tasks.forException(e);
+        } finally {
             try {
-                // read returns -1 at end of stream, which the > 0 test also stops on.
-                while ((bytesRead = fileInputStream.read(buf)) > 0) {
-                    outputStream.write(buf, 0, bytesRead);
-                }
+                fileInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                // A failed copy fails the upload rather than committing partial contents.
-                return com.google.android.gms.tasks.Tasks.forException(e);
-            } finally {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
