@@ -263,12 +263,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         // URI.
         intent.addFlags(1);
         intent.setAction("android.intent.action.SEND");
-        Uri screenshotUri =
+        Uri fileUri =
                 FileProvider.getUriForFile(
                         activity,
                         activity.getApplicationContext().getPackageName() + ".genericProvider",
                         new File(recording.getFilePath()));
-        intent.putExtra("android.intent.extra.STREAM", screenshotUri);
+        intent.putExtra("android.intent.extra.STREAM", fileUri);
         intent.setType(".mp3".equals(getFileExtension(recording.getName())) ? "audio/mpeg" : "audio/wav");
         activity.startActivity(Intent.createChooser(intent, activity.getText(R.string.send_to)));
     }
@@ -394,12 +394,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
     /**
      * This replaces the list reference with a fresh read from the store. An empty result shows the
-     * empty state; otherwise cancelListener is called.
+     * empty state; otherwise showList is called.
      */
     public void refreshRecordings() {
         recordings = recordingStore.getRecordings();
         if (recordings.isEmpty()) callback.showEmpty();
-        else callback.cancelListener();
+        else callback.showList();
         notifyDataSetChanged();
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
  * result.
  */
 public interface ActivityResultHandler {
-    void onActivityResult(int i, Intent intent);
+    void onActivityResult(int resultCode, Intent data);
 
     void onSignInResult(Intent intent);
 }

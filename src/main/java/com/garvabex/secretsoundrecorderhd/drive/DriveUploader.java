@@ -21,19 +21,19 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Uploads one recording (appSettings) to a Drive folder. Flow: signIn, initDriveClients, then the
+ * Uploads one recording to a Drive folder. Flow: signIn, initDriveClients, then the
  * saved folder or the picker, then FileUploadTask.
  */
 public class DriveUploader implements ActivityResultHandler {
     Context context;
-    UploadTask appSettings;
+    UploadTask recording;
     private com.google.android.gms.drive.d_2 driveResourceClient;
     private j driveClient;
     private com.google.android.gms.tasks.TaskCompletionSource<DriveId> folderSource;
     boolean useSavedFolder;
     RecorderListener listener;
 
-    public DriveUploader(Context context, UploadTask appSettings, boolean useSavedFolder) {
+    public DriveUploader(Context context, UploadTask recording, boolean useSavedFolder) {
         this.context = context;
         // Only MainActivity and SettingsActivity are given this handler; any other context is not
         // registered here.
@@ -43,7 +43,7 @@ public class DriveUploader implements ActivityResultHandler {
             ((SettingsActivity) context).setDriveCallback(this);
         }
 
-        this.appSettings = appSettings;
+        this.recording = recording;
         this.useSavedFolder = useSavedFolder;
     }
 
@@ -51,7 +51,7 @@ public class DriveUploader implements ActivityResultHandler {
      * The returned task completes only when onActivityResult or completeFolderSelection sets
      * folderSource. The picker launches asynchronously.
      */
-    private com.google.android.gms.tasks.Task<DriveId> createFolder(o options) {
+    private com.google.android.gms.tasks.Task<DriveId> pickFolder(o options) {
         folderSource = new com.google.android.gms.tasks.TaskCompletionSource<>();
         getDriveResourceClient().a(options).continueWith(new IntentSenderStarter(this));
         return folderSource.getTask();
@@ -117,7 +117,7 @@ public class DriveUploader implements ActivityResultHandler {
                         "application/vnd.google-apps.folder"))
                 .a(context.getString(R.string.select_folder)).a();
 
-        return createFolder(openOptions);
+        return pickFolder(openOptions);
     }
 
     @Override

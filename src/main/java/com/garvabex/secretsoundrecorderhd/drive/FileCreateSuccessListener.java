@@ -13,7 +13,7 @@ class FileCreateSuccessListener implements com.google.android.gms.tasks.OnSucces
     public void onSuccess(com.google.android.gms.drive.f driveFile) {
         // The recording is marked saved in Drive first; the listener, if one is set, is told
         // afterwards.
-        new RecordingDatabase(owner.context).setSavedInDrive(owner.appSettings, 1);
+        new RecordingDatabase(owner.context).setSavedInDrive(owner.recording, 1);
         if (owner.listener != null) {
             owner.listener.onUploadComplete();
         }

@@ -26,7 +26,7 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
     public com.google.android.gms.tasks.Task<com.google.android.gms.drive.f> then(com.google.android.gms.tasks.Task<com.google.android.gms.drive.e> task) {
         com.google.android.gms.drive.e driveContents = task.getResult();
         OutputStream outputStream = driveContents.d();
-        File file = new File(owner.appSettings.getFilePath());
+        File file = new File(owner.recording.getFilePath());
 
         FileInputStream fileInputStream = null;
         // If the local file is missing, the trace is printed and the upload fails, so no Drive file

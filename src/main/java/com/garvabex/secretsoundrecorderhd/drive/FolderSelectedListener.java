@@ -24,12 +24,12 @@ class FolderSelectedListener implements com.google.android.gms.tasks.OnSuccessLi
             return;
         }
         // With useSavedFolder the choice is stored as JSON for later uploads. With no pending
-        // recording (appSettings null) it stops after saving.
+        // recording (recording null) it stops after saving.
         if (owner.useSavedFolder) {
             SharedPreferences.Editor editor = AppUtils.getPrefs(owner.context).edit();
             editor.putString("DRIVE_SELECTED_FOLDER_ID", (new Gson()).toJson(id));
             editor.apply();
-            if (owner.appSettings == null) {
+            if (owner.recording == null) {
                 return;
             }
         }

@@ -16,8 +16,8 @@ class NoFolderFailureListener implements com.google.android.gms.tasks.OnFailureL
     }
 
     @Override
-    public void onFailure(Exception Ex) {
-        Log.e("Drive", "No folder selected", Ex);
+    public void onFailure(Exception e) {
+        Log.e("Drive", "No folder selected", e);
         AppUtils.getPrefs(owner.context).edit().putString("DRIVE_SELECTED_FOLDER_ID", null).apply();
     }
 }

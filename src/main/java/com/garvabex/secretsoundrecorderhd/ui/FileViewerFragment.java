@@ -49,7 +49,7 @@ public class FileViewerFragment extends Fragment
         recyclerView.setVisibility(View.GONE);
     }
 
-    public void cancelListener() {
+    public void showList() {
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
