@@ -11,11 +11,16 @@ import com.garvabex.secretsoundrecorderhd.UploadTask;
 import com.garvabex.secretsoundrecorderhd.activities.MainActivity;
 import com.garvabex.secretsoundrecorderhd.activities.SettingsActivity;
 import com.garvabex.secretsoundrecorderhd.free.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.j;
 import com.google.android.gms.drive.o;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.Gson;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +34,7 @@ public class DriveUploader implements ActivityResultHandler {
     UploadTask recording;
     private com.google.android.gms.drive.d_2 driveResourceClient;
     private j driveClient;
-    private com.google.android.gms.tasks.TaskCompletionSource<DriveId> folderSource;
+    private TaskCompletionSource<DriveId> folderSource;
     boolean useSavedFolder;
     RecorderListener listener;
 
@@ -51,8 +56,8 @@ public class DriveUploader implements ActivityResultHandler {
      * The returned task completes only when onActivityResult or completeFolderSelection sets
      * folderSource. The picker launches asynchronously.
      */
-    private com.google.android.gms.tasks.Task<DriveId> pickFolder(o options) {
-        folderSource = new com.google.android.gms.tasks.TaskCompletionSource<>();
+    private Task<DriveId> pickFolder(o options) {
+        folderSource = new TaskCompletionSource<>();
         getDriveResourceClient().a(options).continueWith(new IntentSenderStarter(this));
         return folderSource.getTask();
     }
@@ -68,7 +73,7 @@ public class DriveUploader implements ActivityResultHandler {
     void openDriveFile(com.google.android.gms.drive.g folder) {
         // Creates empty contents and fills them in FileUploadTask; then the success or failure
         // listener runs.
-        com.google.android.gms.tasks.Task openTask = getDriveClient().h().continueWithTask(new FileUploadTask(this, folder));
+        Task openTask = getDriveClient().h().continueWithTask(new FileUploadTask(this, folder));
         openTask.addOnSuccessListener(new FileCreateSuccessListener(this));
         openTask.addOnFailureListener(new FileCreateFailureListener(this));
     }
@@ -87,7 +92,7 @@ public class DriveUploader implements ActivityResultHandler {
      */
     private void loadSavedFolder() {
         try {
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             String folderId = AppUtils.getPrefs(context).getString("DRIVE_SELECTED_FOLDER_ID", null);
             DriveId folder;
             if (folderId != null && !folderId.equals("")) {
@@ -99,7 +104,7 @@ public class DriveUploader implements ActivityResultHandler {
             if (useSavedFolder && folder != null) {
                 openDriveFile(folder.f());
             } else {
-                com.google.android.gms.tasks.Task<DriveId> selectTask = selectFolder();
+                Task<DriveId> selectTask = selectFolder();
                 selectTask.addOnSuccessListener(new FolderSelectedListener(this));
                 selectTask.addOnFailureListener(new NoFolderFailureListener(this));
             }
@@ -111,7 +116,7 @@ public class DriveUploader implements ActivityResultHandler {
     /**
      * The picker lists only Drive folders (MIME application/vnd.google-apps.folder).
      */
-    protected com.google.android.gms.tasks.Task<DriveId> selectFolder() {
+    protected Task<DriveId> selectFolder() {
         o openOptions = new o.a_2()
                 .a(com.google.android.gms.drive.b.b_2.a(com.google.android.gms.drive.b.c_2.b_4,
                         "application/vnd.google-apps.folder"))
@@ -135,8 +140,8 @@ public class DriveUploader implements ActivityResultHandler {
 
     @Override
     public void onSignInResult(Intent signInResultIntent) {
-        com.google.android.gms.tasks.Task<GoogleSignInAccount> getAccountTask =
-                com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(signInResultIntent);
+        Task<GoogleSignInAccount> getAccountTask =
+                GoogleSignIn.getSignedInAccountFromIntent(signInResultIntent);
         // On success the clients are built and the upload flow continues; failure only logs.
         if (getAccountTask.isSuccessful()) {
             initDriveClients(getAccountTask.getResult());
@@ -150,7 +155,7 @@ public class DriveUploader implements ActivityResultHandler {
         Set requiredScopes = new HashSet<>(2);
         requiredScopes.add(com.google.android.gms.drive.b_2.e);
         requiredScopes.add(com.google.android.gms.drive.b_2.f);
-        GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context);
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
         if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             initDriveClients(signInAccount);
         } else {
@@ -159,8 +164,8 @@ public class DriveUploader implements ActivityResultHandler {
                             .requestScopes(com.google.android.gms.drive.b_2.e)
                             .requestScopes(com.google.android.gms.drive.b_2.f)
                             .build();
-            com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient =
-                    com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(context, signInOptions);
+            GoogleSignInClient googleSignInClient =
+                    GoogleSignIn.getClient(context, signInOptions);
             // Request code 20 delivers the sign-in result back to onSignInResult
             if (fragment != null) {
                 fragment.startActivityForResult(googleSignInClient.getSignInIntent(), 20);

@@ -2,10 +2,12 @@ package com.garvabex.secretsoundrecorderhd.drive;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Only logs; the recording is not marked as saved in Drive.
  */
-class FileCreateFailureListener implements com.google.android.gms.tasks.OnFailureListener {
+class FileCreateFailureListener implements OnFailureListener {
     final DriveUploader owner;
 
     FileCreateFailureListener(DriveUploader uploader) {

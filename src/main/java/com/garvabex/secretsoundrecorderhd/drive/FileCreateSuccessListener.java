@@ -1,8 +1,9 @@
 package com.garvabex.secretsoundrecorderhd.drive;
 
 import com.garvabex.secretsoundrecorderhd.RecordingDatabase;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-class FileCreateSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.drive.f> {
+class FileCreateSuccessListener implements OnSuccessListener<com.google.android.gms.drive.f> {
     final DriveUploader owner;
 
     FileCreateSuccessListener(DriveUploader uploader) {

@@ -2,6 +2,9 @@ package com.garvabex.secretsoundrecorderhd.drive;
 
 import com.garvabex.secretsoundrecorderhd.free.R;
 import com.google.android.gms.drive.m;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +16,7 @@ import java.io.OutputStream;
  * Runs once new Drive contents exist. It copies the local recording into them, then creates the
  * file in the given folder.
  */
-class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.google.android.gms.drive.e, com.google.android.gms.tasks.Task<com.google.android.gms.drive.f>> {
+class FileUploadTask implements Continuation<com.google.android.gms.drive.e, Task<com.google.android.gms.drive.f>> {
     final com.google.android.gms.drive.g folder;
     final DriveUploader owner;
 
@@ -23,7 +26,7 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
     }
 
     @Override
-    public com.google.android.gms.tasks.Task<com.google.android.gms.drive.f> then(com.google.android.gms.tasks.Task<com.google.android.gms.drive.e> task) {
+    public Task<com.google.android.gms.drive.f> then(Task<com.google.android.gms.drive.e> task) {
         com.google.android.gms.drive.e driveContents = task.getResult();
         OutputStream outputStream = driveContents.d();
         File file = new File(owner.recording.getFilePath());
@@ -35,7 +38,7 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return com.google.android.gms.tasks.Tasks.forException(e);
+            return Tasks.forException(e);
         }
 
         // Copy the local recording into the new Drive contents
@@ -49,7 +52,7 @@ class FileUploadTask implements com.google.android.gms.tasks.Continuation<com.go
         } catch (IOException e) {
             e.printStackTrace();
             // A failed copy fails the upload rather than committing partial contents.
-            return com.google.android.gms.tasks.Tasks.forException(e);
+            return Tasks.forException(e);
         } finally {
             try {
                 fileInputStream.close();

@@ -8,8 +8,9 @@ import com.google.gson.Gson;
 import com.garvabex.secretsoundrecorderhd.AppUtils;
 import com.garvabex.secretsoundrecorderhd.free.R;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-class FolderSelectedListener implements com.google.android.gms.tasks.OnSuccessListener<DriveId> {
+class FolderSelectedListener implements OnSuccessListener<DriveId> {
     final DriveUploader owner;
 
     FolderSelectedListener(DriveUploader uploader) {

@@ -3,11 +3,14 @@ package com.garvabex.secretsoundrecorderhd.drive;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Launches the Drive folder picker. The context must be an Activity, or the cast throws
  * ClassCastException.
  */
-class IntentSenderStarter implements com.google.android.gms.tasks.Continuation<IntentSender, Void> {
+class IntentSenderStarter implements Continuation<IntentSender, Void> {
     final DriveUploader owner;
 
     IntentSenderStarter(DriveUploader uploader) {
@@ -15,7 +18,7 @@ class IntentSenderStarter implements com.google.android.gms.tasks.Continuation<I
     }
 
     @Override
-    public Void then(com.google.android.gms.tasks.Task<IntentSender> task) throws IntentSender.SendIntentException {
+    public Void then(Task<IntentSender> task) throws IntentSender.SendIntentException {
         // Request code 21 delivers the picked folder back to onActivityResult
         ((Activity) owner.context)
                 .startIntentSenderForResult(

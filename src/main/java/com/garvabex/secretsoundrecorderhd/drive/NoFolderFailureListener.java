@@ -3,12 +3,13 @@ package com.garvabex.secretsoundrecorderhd.drive;
 import android.util.Log;
 
 import com.garvabex.secretsoundrecorderhd.AppUtils;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Runs when folder selection fails or is cancelled; clears the saved folder so the next upload
  * opens the picker again.
  */
-class NoFolderFailureListener implements com.google.android.gms.tasks.OnFailureListener {
+class NoFolderFailureListener implements OnFailureListener {
     final DriveUploader owner;
 
     NoFolderFailureListener(DriveUploader uploader) {

@@ -3,6 +3,7 @@ package com.garvabex.secretsoundrecorderhd.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -51,11 +52,11 @@ class SlidingTabStrip extends LinearLayout {
      * by the swipe offset.
      */
     int[] getIndicatorBounds() {
-        android.view.View selected = getChildAt(selectedPosition);
+        View selected = getChildAt(selectedPosition);
         int left = selected.getLeft();
         int right = selected.getRight();
         if (selectionOffset > 0f && selectedPosition < getChildCount() - 1) {
-            android.view.View next = getChildAt(selectedPosition + 1);
+            View next = getChildAt(selectedPosition + 1);
             left = (int) (selectionOffset * next.getLeft() + (1f - selectionOffset) * left);
             right = (int) (selectionOffset * next.getRight() + (1f - selectionOffset) * right);
         }
