@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,22 +101,19 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         if (recording.getSavedInDrive() == 1) uploadText.setVisibility(View.GONE);
         if (recording.getName().contains(".mp3")) mp3Text.setVisibility(View.GONE);
         popupWindow = new PopupWindow(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, 5, 0);
         // Being focusable lets the popup receive the back key and touches outside it.
         popupWindow.setFocusable(true);
         popupWindow.setWidth(
                 (int) activity.getResources().getDimension(R.dimen.show_popup_width));
-        popupWindow.setHeight(-2);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(layout);
         // Show the popup right below the clicked view
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // The top-left corner lands at the clicked view's left edge, directly under its bottom
         // edge.
-        popupWindow.showAtLocation(view, 0, location[0] + 0, location[1] + view.getHeight() + 0);
-        View container = (View) view.getParent();
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] + view.getHeight());
         shareText.setOnClickListener(new ExportClickListener(this, recording));
         renameText.setOnClickListener(new RenameClickListener(this, recording));
         deleteText.setOnClickListener(new DeleteClickListener(this, recording));
@@ -141,7 +140,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         progressDialog.setMax(100);
         progressDialog.setProgress(0);
         progressDialog.setMessage(activity.getString(R.string.convert_to_mp3));
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
         // Periodically update the progress while the conversion runs in the background
         Handler handler = new Handler();
@@ -163,7 +162,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         if (rename.exists() && !rename.isDirectory()) {
             if (!activity.isFinishing())
                 Toast.makeText(
-                                activity, activity.getString(R.string.toast_file_exists), 0)
+                                activity, activity.getString(R.string.toast_file_exists), Toast.LENGTH_SHORT)
                         .show();
         } else {
             if (!new File(recording.getFilePath()).renameTo(rename)) return;
@@ -344,7 +343,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             if (file.exists()) file.delete();
         }
         if (!activity.isFinishing() && isShowMessage)
-            Toast.makeText(activity, activity.getString(R.string.toast_file_delete), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.toast_file_delete), Toast.LENGTH_SHORT).show();
         // This replaces the store field that refreshRecordings later reads from.
         recordingStore = new RecordingDatabase(activity);
         recordingStore.deleteRecording(recording.getId());
@@ -716,7 +715,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             }
             progressDialog.dismiss();
             if (done < 0) {
-                Toast.makeText(adapter.activity, R.string.toast_convert_failed, 0).show();
+                Toast.makeText(adapter.activity, R.string.toast_convert_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             new RecordingDatabase(adapter.activity).addRecording(
