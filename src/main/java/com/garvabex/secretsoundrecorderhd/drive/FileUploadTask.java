@@ -63,12 +63,12 @@ class FileUploadTask implements Continuation<com.google.android.gms.drive.e, Tas
 
         // The MIME type is video/mp4 for every recording; the local file name and the app name are
         // also set.
-        m.a_2 changeSet = new m.a_2()
+        m.a_2 changeSetBuilder = new m.a_2()
                 .b("video/mp4")
                 .c(file.getName())
                 .a(owner.context.getString(R.string.app_name));
 
-        m changeSet1 = changeSet.a();
-        return owner.getDriveClient().a(folder, changeSet1, driveContents);
+        m changeSet = changeSetBuilder.a();
+        return owner.getDriveClient().a(folder, changeSet, driveContents);
     }
 }
